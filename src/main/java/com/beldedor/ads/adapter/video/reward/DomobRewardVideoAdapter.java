@@ -1,0 +1,186 @@
+package com.beldedor.ads.adapter.video.reward;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.beldedor.ads.adapter.LoadCallback;
+import com.beldedor.ads.adapter.network.AdNetwork;
+import com.beldedor.ads.tool.Helper;
+import com.beldedor.ads.tool.Logger;
+import com.evtatro.android_independent_video_sdk.a_2;
+import com.evtatro.android_independent_video_sdk.b_2;
+import com.evtatro.android_independent_video_sdk.c_2;
+
+import java.util.UUID;
+
+/**
+ * Adapter for Domob reward video. Readiness is tracked in videoReady from the network's callbacks,
+ * not queried from the SDK.
+ */
+public class DomobRewardVideoAdapter extends BaseRewardVideoAdapter {
+    private static DomobRewardVideoAdapter instance;
+
+    private LoadCallback loadCallback;
+    private Context context;
+
+    private DomobRewardVideoAdapter(Context mContext) {
+        this.context = mContext;
+    }
+
+    /**
+     * Returns null for a non-Activity context. Otherwise returns the single instance, which keeps
+     * the first Activity it was given.
+     */
+    public static DomobRewardVideoAdapter getInstance(Context mContext) {
+        if (mContext instanceof Activity) {
+            if (instance == null) {
+                synchronized (DomobRewardVideoAdapter.class) {
+                    if (instance == null) {
+                        instance = new DomobRewardVideoAdapter(mContext);
+                    }
+                }
+            }
+        } else {
+            Logger.log("DomobRewardVideoAdapter getInstance: mContext is not activity", null);
+            return null;
+        }
+        return instance;
+    }
+
+    /**
+     * Set only by a finished-cache state that follows a load request. Cleared by any other state
+     * and when the video is about to present.
+     */
+    private boolean videoReady = false;
+    /**
+     * True from a load request until its first finished-cache state has been reported.
+     */
+    private boolean loadPending;
+
+    @Override
+    public boolean isReady() {
+        return videoReady;
+    }
+
+    @Override
+    public void showAd() {
+        if (isReady()) {
+            c_2.a().a((Activity) context);
+        }
+    }
+
+    @Override
+    public void release() {
+    }
+
+    @Override
+    public String getType() {
+        return AdNetwork.DOMOB.getName();
+    }
+
+    @Override
+    public void load(LoadCallback loadCallback) {
+        this.loadCallback = loadCallback;
+        // With no config, nothing is requested and the callback is never called.
+        if (config != null) {
+            requestId = UUID.randomUUID().toString();
+            Helper.runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    // Set before the requests are made, so a finished-cache state raised by them
+                    // is reported as this load.
+                    loadPending = true;
+                    c_2.a().b(videoListener);
+                    c_2.a().a(videoListener);
+                    // The cast relies on getInstance only ever building this adapter with an
+                    // Activity.
+                    c_2.a().a((Activity) context, false);
+                    c_2.a().a((Activity) context, config.slotId, false);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void recycleForPreload() {
+
+    }
+
+    @Override
+    public void restoreForPreload() {
+
+    }
+
+    b_2 videoListener = new b_2() {
+
+        @Override
+        public void videoDidLoadError(String error) {
+            if (loadCallback != null) {
+                // The network's error text is dropped. Every load error is reported as -1.
+                loadCallback.onError(-1);
+            }
+
+        }
+
+        @Override
+        public void videoVailable(a_2 state) {
+            if (state == a_2.VideoStateFinishedCache) {
+                if (loadPending) {
+                    // report only the first finished cache after a load request
+                    loadPending = false;
+
+                    videoReady = true;
+                    loadTime = System.currentTimeMillis();
+                    if (loadCallback != null) {
+                        loadCallback.onLoaded();
+                    }
+                }
+
+            } else {
+                videoReady = false;
+            }
+
+        }
+
+
+        @Override
+        public void videoWillPresent() {
+            // Cleared before presenting, so showAd will not play again until a later load finishes
+            // caching.
+            videoReady = false;
+            if (rewardListener != null) {
+                rewardListener.onRewardedVideoAdOpened();
+            }
+
+        }
+
+        @Override
+        public void videoDidClosed() {
+
+            if (rewardListener != null) {
+                rewardListener.onRewardedVideoAdClosed();
+            }
+
+        }
+
+        @Override
+        public void videoDidFinishLoad(boolean rewarded) {
+
+
+        }
+
+        @Override
+        public void videoDidStartLoad() {
+        }
+
+        @Override
+        public void videoCompletePlay() {
+
+        }
+
+        @Override
+        public void videoPlayError(String error) {
+        }
+
+    };
+}

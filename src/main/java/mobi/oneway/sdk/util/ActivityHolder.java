@@ -1,0 +1,26 @@
+package mobi.oneway.sdk.util;
+
+import java.lang.ref.WeakReference;
+
+import mobi.oneway.sdk.base.BaseAdShowActivity;
+
+public class ActivityHolder {
+
+    private static WeakReference<BaseAdShowActivity> activityRef;
+
+    private ActivityHolder() {
+    }
+
+    public static BaseAdShowActivity getActivity() {
+        return activityRef == null ? null : activityRef.get();
+    }
+
+    public static void setActivity(BaseAdShowActivity activity) {
+        activityRef = new WeakReference<>(activity);
+    }
+
+    private static int lockedOrientation = -1;
+    public static int getLockedOrientation() {
+        return lockedOrientation;
+    }
+}

@@ -1,0 +1,3 @@
+package mobi.oneway.sdk.util;
+
+public class EmptyMarker {}
