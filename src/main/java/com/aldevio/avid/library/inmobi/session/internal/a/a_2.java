@@ -89,7 +89,7 @@ public class a_2 {
     private void e() {
         if (!c.b()) {
             b = true;
-            c.a(com.aldevio.avid.library.inmobi.a_2.b());
+            c.b(com.aldevio.avid.library.inmobi.a_2.b());
             g();
             f();
             i();
