@@ -12,7 +12,7 @@ import mobi.oneway.sdk.tools.FileUtil;
 
 public class SdkCore {
     private static boolean debugMode;
-    private static SdkConfig baseConfig;
+    private static SdkConfig baseConfig = new SdkConfig();
     private static File cacheDir;
     /**
      * Cached pool: each execute reuses an idle thread or creates a new one, so tasks run

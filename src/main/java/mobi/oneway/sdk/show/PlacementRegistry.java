@@ -40,6 +40,11 @@ public class PlacementRegistry {
         currentPlacementId = null;
     }
 
+    public static void setPlacements(HashMap<String, PlacementState> placementStates, String currentId) {
+        placements = placementStates;
+        currentPlacementId = currentId;
+    }
+
     public static String getCurrentPlacementId() {
         return currentPlacementId;
     }

@@ -17,10 +17,10 @@ import java.util.Map;
 import mobi.oneway.sdk.event.EventCategory;
 import mobi.oneway.sdk.event.EventType;
 import mobi.oneway.sdk.common.BrowserLauncher;
-import mobi.oneway.sdk.common.Logger;
 import mobi.oneway.sdk.common.SystemServices;
 import mobi.oneway.sdk.common.UrlBuilder;
-import mobi.oneway.sdk.text.ContextProvider;
+import mobi.oneway.sdk.session.ContextProvider;
+import mobi.oneway.sdk.tools.Logger;
 import mobi.oneway.sdk.track.Tracker;
 import mobi.oneway.sdk.runtime.AppState;
 
@@ -194,7 +194,7 @@ public class ApkDownloader {
                 Logger.info("DOWNLOAD_APK_FINISH");
 
                 String uriString = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                Uri apkFile = Uri.parse("file://" + uriString);
+                Uri apkFile = Uri.parse(uriString);
 
                 promptInstall(apkFile);
 

@@ -1,0 +1,6 @@
+package mobi.oneway.sdk;
+
+public enum PlacementState {
+    READY,
+    NOT_AVAILABLE
+}

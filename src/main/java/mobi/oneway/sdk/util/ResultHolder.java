@@ -1,0 +1,4 @@
+package mobi.oneway.sdk.util;
+
+public class ResultHolder {
+}
