@@ -15,8 +15,6 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -27,10 +25,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.SSLSocket;
 
@@ -44,7 +42,6 @@ import mobi.oneway.sdk.util.ApkDownloader;
 import mobi.oneway.sdk.util.HeaderArrayBuilder;
 import mobi.oneway.sdk.util.VideoPlayerHolder;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,12 +54,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OnewaySdkTest {
     private static final String VIDEO = "http://localhost/p1.mp4";
+    private static final String APK = "http://localhost/apk/";
 
     private final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
     private final BlockingQueue<String> requests = new LinkedBlockingQueue<String>();
     private final SdkListener listener = new SdkListener() {
-        public void onSdkError(ErrorCode errorCode, String message) {
-            heard.add(errorCode.name());
+        public void onSdkError(ErrorCode code, String message) {
+            heard.add(code.name());
         }
 
         public void onAdFinish(String placementId, AdFinishState state) {
@@ -76,15 +74,13 @@ public class OnewaySdkTest {
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", new HttpHandler() {
-            public void handle(HttpExchange exchange) throws java.io.IOException {
-                requests.add(exchange.getRequestURI() + " " + new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
-                byte[] config = ("{\"defaultPlacement\":\"p1\",\"placements\":{\"p1\":{\"state\":\"READY\",\"video\":\""
-                        + VIDEO + "\"}}}").getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, config.length);
-                exchange.getResponseBody().write(config);
-                exchange.close();
-            }
+        server.createContext("/", exchange -> {
+            requests.add(exchange.getRequestURI() + " " + new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+            byte[] config = ("{\"defaultPlacement\":\"p1\",\"placements\":{\"p1\":{\"state\":\"READY\",\"video\":\""
+                    + VIDEO + "\"}}}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, config.length);
+            exchange.getResponseBody().write(config);
+            exchange.close();
         });
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -103,28 +99,16 @@ public class OnewaySdkTest {
     private void initAndWait() throws Exception {
         SdkCore.setDebugMode(false);
         SdkManager.init(host, "app 1", listener, true);
-        for (int i = 0; i < 100 && !SdkManager.isSdkInited(); i++) {
-            Thread.sleep(50);
-        }
+        idleUntil(SdkManager::isSdkInited);
         assertTrue(SdkManager.isSdkInited());
         assertEquals("/config?appId=app+1 ", requests.poll(1, TimeUnit.SECONDS));
     }
 
-    private void idleUntil(String event) throws Exception {
-        for (int i = 0; i < 200 && !heard.contains(event); i++) {
+    private static void idleUntil(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    private Intent nextStarted() throws Exception {
-        Intent intent = null;
-        for (int i = 0; i < 100 && intent == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            intent = shadowOf(host).getNextStartedActivity();
-        }
-        return intent;
     }
 
     @Test
@@ -133,7 +117,9 @@ public class OnewaySdkTest {
         assertTrue(PlacementRegistry.isPlacementReady("p1"));
 
         SdkManager.show(host);
-        BaseAdShowActivity ad = Robolectric.buildActivity(BaseAdShowActivity.class, nextStarted()).setup().get();
+        Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = shadowOf(host).getNextStartedActivity()) != null);
+        BaseAdShowActivity ad = Robolectric.buildActivity(BaseAdShowActivity.class, started[0]).setup().get();
         assertEquals(VIDEO, shadowOf(VideoPlayerHolder.getVideoPlayer()).getVideoURIString());
         shadowOf(VideoPlayerHolder.getVideoPlayer()).getOnCompletionListener().onCompletion(null);
         assertEquals(Arrays.asList("p1:COMPLETED"), heard);
@@ -173,11 +159,14 @@ public class OnewaySdkTest {
     public void showThatNeverOpensClearsThePlacements() throws Exception {
         initAndWait();
         SdkManager.showAd(host, "p1");
-        Thread.sleep(SdkCore.getTimeout());
-        idleUntil("p1:ERROR");
+        idleUntil(() -> heard.contains("p1:ERROR"));
         assertEquals(Arrays.asList("INTERNAL_ERROR", "p1:ERROR"), heard);
         assertFalse(PlacementRegistry.isPlacementReady("p1"));
         assertNull(AppState.getActivity());
+    }
+
+    private static boolean download(String url, String sessionId) {
+        return ApkDownloader.startDownload(url, "title", "description", "app.apk", sessionId, "c");
     }
 
     @Test
@@ -185,13 +174,13 @@ public class OnewaySdkTest {
         initAndWait();
         AppState.setActivity(host); // as during a show
         DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        assertFalse(ApkDownloader.startDownload("", "t", "d", "a.apk", "s1", "c1"));
-        assertTrue(ApkDownloader.startDownload("http://localhost/a.apk", "t", "d", "a.apk", "s1", "c1"));
+        assertFalse(download("", "s1"));
+        assertTrue(download(APK + "a", "s1"));
         assertEquals("Download started", ShadowToast.getTextOfLatestToast());
         assertTrue(requests.poll(5, TimeUnit.SECONDS).contains("\"type\":\"DOWNLOAD_APK_START\""));
-        assertTrue(ApkDownloader.startDownload("http://localhost/a.apk", "t", "d", "a.apk", "s1", "c1"));
+        assertTrue(download(APK + "a", "s1"));
         assertEquals("Already downloading", ShadowToast.getTextOfLatestToast());
-        assertTrue(ApkDownloader.startDownload("http://localhost/b.apk", "t", "d", "b.apk", "s2", "c2"));
+        assertTrue(download(APK + "b", "s2"));
         assertEquals(2, shadowOf(manager).getRequestCount());
         assertEquals(1, shadowOf(app).getRegisteredReceivers().size());
 
@@ -206,36 +195,35 @@ public class OnewaySdkTest {
         assertEquals(shadowOf(shadowOf(manager).getRequest(0)).getDestination(), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
         String tracked = requests.poll(5, TimeUnit.SECONDS) + requests.poll(5, TimeUnit.SECONDS) + requests.poll(5, TimeUnit.SECONDS);
-        assertTrue(tracked, tracked.contains("DOWNLOAD_APK_FINISH") && tracked.contains("\"args\":[\"s2\",\"c2\",0]"));
+        assertTrue(tracked, tracked.contains("DOWNLOAD_APK_FINISH") && tracked.contains("\"args\":[\"s2\",\"c\",0]"));
 
         AppState.setContext(new ContextWrapper(app) {
             public Object getSystemService(String name) {
                 return null;
             }
         });
-        assertTrue(ApkDownloader.startDownload("http://localhost/c.apk", "t", "d", "c.apk", "s3", "c3"));
-        assertEquals("http://localhost/c.apk", shadowOf(host).getNextStartedActivity().getDataString());
+        assertTrue(download(APK + "c", "s3"));
+        assertEquals(APK + "c", shadowOf(host).getNextStartedActivity().getDataString());
     }
 
     @Test
     public void publicHelpers() throws Exception {
-        Map<String, List<String>> headers = Collections.singletonMap("Set-Cookie", Arrays.asList("a", "b"));
-        assertEquals("[[\"Set-Cookie\",\"b\"]]", HeaderArrayBuilder.buildHeaderArray(headers).toString());
+        assertEquals("[[\"Set-Cookie\",\"b\"]]",
+                HeaderArrayBuilder.buildHeaderArray(Collections.singletonMap("Set-Cookie", Arrays.asList("a", "b"))).toString());
         assertEquals("[]", HeaderArrayBuilder.buildHeaderArray(null).toString());
 
         AppState.setContext(app);
         SdkCore.setDebugMode(false);
-        assertEquals(new File(app.getCacheDir(), "OnewaySdkCache"), SdkCore.getCacheDir());
+        File dir = new File(app.getCacheDir(), "OnewaySdkCache");
+        assertEquals(dir, SdkCore.getCacheDir());
         assertNull(SdkCore.getCacheFile("a.html"));
-        assertTrue(new File(SdkCore.getCacheDir(), "a.html").createNewFile());
-        assertEquals(new File(SdkCore.getCacheDir(), "a.html"), SdkCore.getCacheFile("a.html"));
-        assertEquals(SdkCore.getCacheDir() + "/OnewaySdkWebApp.html", SdkCore.getWebAppPath());
+        assertTrue(new File(dir, "a.html").createNewFile());
+        assertEquals(new File(dir, "a.html"), SdkCore.getCacheFile("a.html"));
+        assertEquals(dir + "/OnewaySdkWebApp.html", SdkCore.getWebAppPath());
 
         ServerSocket tcp = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        SSLSocket socket = (SSLSocket) TrustAllSsl.createTrustAllFactory().createSocket(InetAddress.getLoopbackAddress(), tcp.getLocalPort());
-        for (String protocol : socket.getEnabledProtocols()) {
-            assertTrue(protocol, protocol.startsWith("TLS"));
-        }
+        SSLSocket socket = (SSLSocket) TrustAllSsl.createTrustAllFactory().createSocket(tcp.getInetAddress(), tcp.getLocalPort());
+        assertTrue(String.join(",", socket.getEnabledProtocols()).matches("TLS[^,]*(,TLS[^,]*)*"));
         socket.close();
         tcp.close();
     }
