@@ -1,0 +1,20 @@
+// Stand-in for maio's listener (jp.maio.sdk.android).
+package jp.maio.sdk.android;
+
+public interface c_2 {
+    void onInitialized();
+
+    void onChangedCanShow(String zoneId, boolean newValue);
+
+    void onClickedAd(String zoneId);
+
+    void onOpenAd(String zoneId);
+
+    void onClosedAd(String zoneId);
+
+    void onStartedAd(String zoneId);
+
+    void onFinishedAd(int playTime, boolean skipped, int duration, String zoneId);
+
+    void onFailed(a_2 reason, String zoneId);
+}

@@ -1,0 +1,5 @@
+// Stand-in for nend's reward item (net.nend.android).
+package net.nend.android;
+
+public class NendAdRewardItem {
+}
