@@ -52,6 +52,7 @@ public class ApkDownloadLauncher {
         task.setPackageName(appInfo.packageName);
         task.setDownloadUrl(appInfo.downloadUrl);
         task.setTracking(appInfo.tracking);
+        task.setAppName(appInfo.appName);
 
         // This may return a task already in the queue, so the switch reads the status of the
         // returned task, not of the new one.

@@ -1,0 +1,9 @@
+package com.evtatro.android_independent_video_sdk;
+
+/**
+ * 视频广告状态
+ */
+public enum a_2 {
+    VideoStateCaching,
+    VideoStateFinishedCache
+}

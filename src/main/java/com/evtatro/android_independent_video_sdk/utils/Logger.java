@@ -1,0 +1,14 @@
+package com.evtatro.android_independent_video_sdk.utils;
+
+import android.util.Log;
+
+public class Logger {
+    /** Set by c_2's setup flag. */
+    public static boolean debug;
+
+    public static void log(String tag, String message) {
+        if (debug) {
+            Log.d(tag, message);
+        }
+    }
+}
