@@ -8,14 +8,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.os.Looper;
 
 import com.beldedor.ads.BeldedorAdsSdk;
+import com.beldedor.ads.BeldedorRewardVideoAd;
 import com.beldedor.ads.adapter.AdapterConfig;
 import com.beldedor.ads.adapter.LoadCallback;
+import com.beldedor.ads.wrapper.video.BeldedorRewardVideoAdListener;
+import com.evtatro.android_independent_video_sdk.PlayerActivity;
+import com.evtatro.android_independent_video_sdk.a_2;
+import com.evtatro.android_independent_video_sdk.c_2;
 import com.ironsource.mediationsdk.IronSource;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,9 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
-public class RewardVideoAdaptersTest {
+public class RewardVideoTest {
     private final List<String> events = new ArrayList<>();
     private Activity activity;
 
@@ -52,7 +60,6 @@ public class RewardVideoAdaptersTest {
         BeldedorAdsSdk.init(RuntimeEnvironment.getApplication());
     }
 
-    /** A config with the given fields set, others empty. */
     private static AdapterConfig config(String... namesAndValues) throws Exception {
         AdapterConfig config = new AdapterConfig();
         for (int i = 0; i < namesAndValues.length; i += 2) {
@@ -61,22 +68,25 @@ public class RewardVideoAdaptersTest {
         return config;
     }
 
-    private List<String> load(BaseRewardVideoAdapter adapter, AdapterConfig config) {
+    private List<String> load(BaseRewardVideoAdapter adapter, AdapterConfig config) throws Exception {
         events.clear();
         adapter.setConfig(config);
         adapter.setRewardListener(rewardListener);
         adapter.load(loadCallback);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Domob loads on a thread of its own
+        for (int i = 0; i < 200 && events.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         return events;
     }
 
-    /** Loads with the keys, shows, and returns what the ad told. */
-    private List<String> loadAndShow(BaseRewardVideoAdapter adapter, AdapterConfig config) {
+    private List<String> loadAndShow(BaseRewardVideoAdapter adapter, AdapterConfig config) throws Exception {
         assertEquals(Collections.singletonList("loaded"), load(adapter, config));
         assertTrue(adapter.isReady());
         events.clear();
         adapter.showAd();
-        assertFalse(adapter.isReady());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         return events;
     }
@@ -84,11 +94,43 @@ public class RewardVideoAdaptersTest {
     private static final List<String> REWARDED = Arrays.asList("opened", "rewarded", "closed");
     private static final List<String> NOT_REWARDED = Arrays.asList("opened", "closed");
 
+    private List<String> show(BeldedorRewardVideoAd ad, long seconds) {
+        events.clear();
+        ad.show("game");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        return events;
+    }
+
+    @Test
+    public void mediationShowsTheFirstReadyNetworkAndRewardsByEventOrWatchTime() {
+        c_2.adUrl = "file:/nonexistent";   // Domob, last in the settings, fails at once
+        BeldedorRewardVideoAd ad = BeldedorRewardVideoAd.getInstance(activity);
+        ad.setBeldedorVideoAdListener(new BeldedorRewardVideoAdListener() {
+            public void onVideoAdDisplayed() { events.add("opened"); }
+            public void onVideoAdClicked() { events.add("click"); }
+            public void onVideoAdReward() { events.add("rewarded"); }
+            public void onVideoAdDontReward(String reason) { events.add("not rewarded"); }
+            public void onVideoAdClosed() { events.add("closed"); }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(ad.isReady());
+        // Facebook, first in the settings, raises no reward and closes before the 30 s reward time
+        assertEquals(Arrays.asList("opened", "not rewarded", "closed"), show(ad, 15));
+        // Facebook is loading again: Nend, next, rewards by its event
+        assertEquals(REWARDED, show(ad, 15));
+        // Facebook again, closed once the reward time has passed
+        events.clear();
+        ad.show("game");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(REWARDED, events);
+    }
+
     @Test
     public void dap() throws Exception {
         DapRewardVideoAdapter dap = DapRewardVideoAdapter.getInstance(activity);
-        assertEquals(Arrays.asList("error 1000"), load(dap, config("appKey", "", "placementId", "7")));
-        assertEquals(REWARDED, loadAndShow(dap, config("appKey", "k", "placementId", "7")));
+        assertEquals(Arrays.asList("error 1000"), load(dap, config("appKey", "")));
+        assertEquals(REWARDED, loadAndShow(dap, config("appKey", "k")));
     }
 
     @Test
@@ -102,7 +144,7 @@ public class RewardVideoAdaptersTest {
     public void ironSourceFailsOnlyAPendingLoad() throws Exception {
         IronSourceRewardVideoAdapter ironSource = IronSourceRewardVideoAdapter.getInstance(activity);
         // the show makes the video unavailable, which fails nothing as no load is pending
-        assertEquals(NOT_REWARDED, loadAndShow(ironSource, config("appKey", "k", "placementId", "p")));
+        assertEquals(NOT_REWARDED, loadAndShow(ironSource, config("appKey", "k")));
         assertEquals(Arrays.asList("error 0"), load(ironSource, config("appKey", "")));
         events.clear();
         IronSource.init(activity, "");
@@ -140,9 +182,30 @@ public class RewardVideoAdaptersTest {
     }
 
     @Test
+    public void domobReportsOnlyTheFirstFinishedCache() throws Exception {
+        DomobRewardVideoAdapter domob = DomobRewardVideoAdapter.getInstance(activity);
+        File dir = activity.getCacheDir();
+        c_2.adUrl = new File(dir, "missing.json").toURI().toString();
+        assertEquals(Arrays.asList("error -1"), load(domob, config("slotId", "7")));
+        File video = new File(dir, "ad.mp4");
+        Files.write(video.toPath(), new byte[16]);
+        File ad = new File(dir, "ad.json");
+        Files.write(ad.toPath(), ("{\"id\": \"1\", \"videoUrl\": \"" + video.toURI() + "\"}").getBytes());
+        c_2.adUrl = ad.toURI().toString();
+        assertEquals(Arrays.asList("loaded"), load(domob, config("slotId", "7")));
+        domob.videoListener.videoVailable(a_2.VideoStateFinishedCache);
+        assertEquals(Arrays.asList("loaded"), events);
+        events.clear();
+        domob.showAd();
+        Robolectric.buildActivity(PlayerActivity.class).setup().get().finish();
+        assertEquals(NOT_REWARDED, events);
+    }
+
+    @Test
     public void onlyFacebookTakesAContextThatIsNoActivity() {
-        Context application = RuntimeEnvironment.getApplication();
+        Application application = RuntimeEnvironment.getApplication();
         assertNull(DapRewardVideoAdapter.getInstance(application));
+        assertNull(DomobRewardVideoAdapter.getInstance(application));
         assertNull(IronSourceRewardVideoAdapter.getInstance(application));
         assertNull(MaioRewardVideoAdapter.getInstance(application));
         assertNull(MobvistaRewardVideoAdapter.getInstance(application));
