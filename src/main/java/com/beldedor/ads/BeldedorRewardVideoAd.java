@@ -63,6 +63,7 @@ public class BeldedorRewardVideoAd {
     public void show(String placementName) {
         for (BaseRewardVideoAdapter adapter : adapters) {
             if (adapter.isReady()) {
+                Logger.log("show " + placementName + " on " + adapter.getType(), null);
                 shown = adapter;
                 shownAt = SystemClock.elapsedRealtime();
                 rewarded = false;
