@@ -118,6 +118,7 @@ public class RewardVideoTest {
         assertEquals(Arrays.asList("opened", "not rewarded", "closed"), show(ad, 15));
         // Facebook is loading again: Nend, next, rewards by its event
         assertEquals(REWARDED, show(ad, 15));
+        assertTrue(FacebookRewardVideoAdapter.getInstance(activity).isReady());
         // Facebook again, closed once the reward time has passed
         events.clear();
         ad.show("game");
