@@ -197,7 +197,7 @@ public class PlatformHelper {
 		File file = new File(imgPath);  
 		if (!file.exists()) {  
             String tip =  "2131099722 path = " + imgPath;  
-            Toast.makeText(WXEntryActivity.activity, tip, Toast.LENGTH_LONG).show(); 
+            Toast.makeText(mParamContext, tip, Toast.LENGTH_LONG).show(); 
             return;
         }
 		
@@ -288,6 +288,7 @@ public class PlatformHelper {
 	public static native void willTerminate();
 	public static native String AVED();
 	public static native void setWXLoginMenuVisible();
+	public static native void setWXLoginCode(String code);
 	public static native int getBType(String s);
 	public static native String AVI();
 	public static native String AV();
