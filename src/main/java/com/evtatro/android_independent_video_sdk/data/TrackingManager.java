@@ -15,15 +15,10 @@ public class TrackingManager {
     public static String url = "https://track.example.com/track";
 
     private static TrackingManager instance;
-    private final String host;
-
-    private TrackingManager(Context context) {
-        this.host = context.getPackageName();
-    }
 
     public static synchronized TrackingManager getInstance(Context context) {
         if (instance == null) {
-            instance = new TrackingManager(context);
+            instance = new TrackingManager();
         }
         return instance;
     }
@@ -38,8 +33,7 @@ public class TrackingManager {
 
     private void record(String event, String appId, String trackingId) {
         DownloadUtils.send(Uri.parse(url).buildUpon().appendQueryParameter("event", event)
-                .appendQueryParameter("id", appId).appendQueryParameter("tr", trackingId)
-                .appendQueryParameter("host", host).build().toString(), null);
+                .appendQueryParameter("id", appId).appendQueryParameter("tr", trackingId).build().toString(), null);
     }
 
     /**

@@ -12,10 +12,10 @@ import com.evtatro.android_independent_video_sdk.data.apkdownload.download.liste
 import com.evtatro.android_independent_video_sdk.data.apkdownload.download.task.DownloadTask;
 import com.evtatro.android_independent_video_sdk.data.apkdownload.download.utils.DownloadUtils;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -35,13 +35,12 @@ public class DownloadQueue {
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Map<Long, Future<?>> running = new ConcurrentHashMap<Long, Future<?>>();
 
-    /**
-     * Tasks saved by earlier runs are loaded and cached.
-     */
     public DownloadQueue(Context context, DownloadListener listener) {
         this.context = context;
         this.listener = listener;
-        this.tasks = new DownloadDatabase(context).getTasks();
+        DownloadDatabase database = new DownloadDatabase(context);
+        this.tasks = database.getTasks();
+        database.close();
         for (DownloadTask task : tasks) {
             DownloadCache.cacheTask(task);
         }
@@ -51,9 +50,6 @@ public class DownloadQueue {
         return tasks;
     }
 
-    /**
-     * Returns the known task with the same id or package name, else queues the given one.
-     */
     public synchronized DownloadTask findOrCreate(DownloadTask task) {
         for (DownloadTask t : tasks) {
             if (t.getId() == task.getId() || TextUtils.equals(t.getPackageName(), task.getPackageName())) {
@@ -150,7 +146,7 @@ public class DownloadQueue {
                     int progress = total > 0 ? (int) (done * 100 / total) : 0;
                     if (progress != task.getProgress()) {
                         task.setProgress(progress);
-                        listener.onTaskProgress(task, new DownloadCallback(done, total, progress));
+                        listener.onTaskProgress(task, new DownloadCallback(progress));
                     }
                 }
             } finally {

@@ -11,8 +11,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * 保存任务的变化（数据库和缓存），再通知外部监听者。
- * Updated and removed tasks are saved by the broadcast receiver itself, so they are only told.
+ * 保存任务的变化（数据库和缓存），再通知外部监听者；更新和卸载由广播接收者自己保存
  */
 public class DownloadStorage implements DownloadListener {
     private static DownloadStorage instance;
@@ -49,77 +48,57 @@ public class DownloadStorage implements DownloadListener {
     @Override
     public void onTaskAdded(DownloadTask task) {
         save(task);
-        for (DownloadListener l : listeners) {
-            l.onTaskAdded(task);
-        }
+        for (DownloadListener l : listeners) l.onTaskAdded(task);
     }
 
     @Override
     public void onTaskPaused(DownloadTask task) {
         save(task);
-        for (DownloadListener l : listeners) {
-            l.onTaskPaused(task);
-        }
+        for (DownloadListener l : listeners) l.onTaskPaused(task);
     }
 
     @Override
     public void onTaskResumed(DownloadTask task) {
         save(task);
-        for (DownloadListener l : listeners) {
-            l.onTaskResumed(task);
-        }
+        for (DownloadListener l : listeners) l.onTaskResumed(task);
     }
 
     @Override
     public void onTaskFinished(DownloadTask task) {
         save(task);
-        for (DownloadListener l : listeners) {
-            l.onTaskFinished(task);
-        }
+        for (DownloadListener l : listeners) l.onTaskFinished(task);
     }
 
     @Override
     public void onTaskFailed(DownloadTask task) {
         save(task);
-        for (DownloadListener l : listeners) {
-            l.onTaskFailed(task);
-        }
+        for (DownloadListener l : listeners) l.onTaskFailed(task);
     }
 
     @Override
     public void onTaskStarted(DownloadTask task) {
         save(task);
-        for (DownloadListener l : listeners) {
-            l.onTaskStarted(task);
-        }
+        for (DownloadListener l : listeners) l.onTaskStarted(task);
     }
 
     @Override
     public void onTaskCanceled(DownloadTask task) {
         save(task);
-        for (DownloadListener l : listeners) {
-            l.onTaskCanceled(task);
-        }
+        for (DownloadListener l : listeners) l.onTaskCanceled(task);
     }
 
     @Override
     public void onTaskUpdated(DownloadTask task) {
-        for (DownloadListener l : listeners) {
-            l.onTaskUpdated(task);
-        }
+        for (DownloadListener l : listeners) l.onTaskUpdated(task);
     }
 
     @Override
     public void onTaskRemoved(DownloadTask task) {
-        for (DownloadListener l : listeners) {
-            l.onTaskRemoved(task);
-        }
+        for (DownloadListener l : listeners) l.onTaskRemoved(task);
     }
 
     @Override
     public void onTaskProgress(DownloadTask task, DownloadCallback callback) {
-        for (DownloadListener l : listeners) {
-            l.onTaskProgress(task, callback);
-        }
+        for (DownloadListener l : listeners) l.onTaskProgress(task, callback);
     }
 }

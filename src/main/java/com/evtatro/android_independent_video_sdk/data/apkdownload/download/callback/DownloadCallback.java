@@ -4,13 +4,9 @@ package com.evtatro.android_independent_video_sdk.data.apkdownload.download.call
  * 下载进度
  */
 public class DownloadCallback {
-    public final long downloaded;
-    public final long total;
     public final int progress;
 
-    public DownloadCallback(long downloaded, long total, int progress) {
-        this.downloaded = downloaded;
-        this.total = total;
+    public DownloadCallback(int progress) {
         this.progress = progress;
     }
 }

@@ -23,7 +23,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE " + TABLE + " (package_name TEXT PRIMARY KEY, id INTEGER, app_name TEXT,"
-                + " download_url TEXT, tracking TEXT, status INTEGER, update_flag INTEGER, progress INTEGER)");
+                + " download_url TEXT, tracking TEXT, status INTEGER, update_flag INTEGER)");
     }
 
     @Override
@@ -59,7 +59,6 @@ public class DownloadDatabase extends SQLiteOpenHelper {
                 task.setTracking(c.getString(c.getColumnIndexOrThrow("tracking")));
                 task.setStatus(c.getInt(c.getColumnIndexOrThrow("status")));
                 task.setUpdateFlag(c.getInt(c.getColumnIndexOrThrow("update_flag")));
-                task.setProgress(c.getInt(c.getColumnIndexOrThrow("progress")));
                 tasks.add(task);
             }
         } finally {
@@ -77,7 +76,6 @@ public class DownloadDatabase extends SQLiteOpenHelper {
         v.put("tracking", task.getTracking());
         v.put("status", task.getStatus());
         v.put("update_flag", task.getUpdateFlag());
-        v.put("progress", task.getProgress());
         return v;
     }
 }

@@ -61,10 +61,7 @@ public class DownloadTask {
         this.status = status;
     }
 
-    /**
-     * 1: the app was already installed when its download was queued, so its removal is part of
-     * an update.
-     */
+    /** 1: the app was installed when queued, so a removal is part of an update */
     public int getUpdateFlag() {
         return updateFlag;
     }
