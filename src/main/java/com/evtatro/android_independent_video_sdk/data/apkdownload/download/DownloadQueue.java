@@ -38,9 +38,7 @@ public class DownloadQueue {
     public DownloadQueue(Context context, DownloadListener listener) {
         this.context = context;
         this.listener = listener;
-        DownloadDatabase database = new DownloadDatabase(context);
-        this.tasks = database.getTasks();
-        database.close();
+        this.tasks = new DownloadDatabase(context).getTasks();
         for (DownloadTask task : tasks) {
             DownloadCache.cacheTask(task);
         }

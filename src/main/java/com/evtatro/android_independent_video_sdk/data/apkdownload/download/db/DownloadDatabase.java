@@ -11,7 +11,7 @@ import com.evtatro.android_independent_video_sdk.data.apkdownload.download.task.
 import java.util.ArrayList;
 
 /**
- * 下载任务表，一个包名一行
+ * 下载任务表，一个包名一行。Each call closes the connection after it, so short-lived instances leak none.
  */
 public class DownloadDatabase extends SQLiteOpenHelper {
     private static final String TABLE = "download_task";
@@ -30,23 +30,27 @@ public class DownloadDatabase extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    public void saveTask(DownloadTask task) {
+    public synchronized void saveTask(DownloadTask task) {
         getWritableDatabase().insertWithOnConflict(TABLE, null, values(task), SQLiteDatabase.CONFLICT_REPLACE);
+        close();
     }
 
-    public void updateTask(DownloadTask task) {
+    public synchronized void updateTask(DownloadTask task) {
         getWritableDatabase().update(TABLE, values(task), "package_name = ?", new String[]{task.getPackageName()});
+        close();
     }
 
-    public void deleteById(long id) {
+    public synchronized void deleteById(long id) {
         getWritableDatabase().delete(TABLE, "id = ?", new String[]{String.valueOf(id)});
+        close();
     }
 
-    public void deleteByPackage(String packageName) {
+    public synchronized void deleteByPackage(String packageName) {
         getWritableDatabase().delete(TABLE, "package_name = ?", new String[]{packageName});
+        close();
     }
 
-    public ArrayList<DownloadTask> getTasks() {
+    public synchronized ArrayList<DownloadTask> getTasks() {
         ArrayList<DownloadTask> tasks = new ArrayList<DownloadTask>();
         Cursor c = getReadableDatabase().query(TABLE, null, null, null, null, null, null);
         try {
@@ -63,6 +67,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
             }
         } finally {
             c.close();
+            close();
         }
         return tasks;
     }
