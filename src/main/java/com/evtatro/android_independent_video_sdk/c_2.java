@@ -88,7 +88,12 @@ public class c_2 {
                         }
                     });
                     final File file = new File(activity.getCacheDir(), "evtatro_video_" + info.id);
-                    fetch(info.videoUrl, new FileOutputStream(file)).close();
+                    FileOutputStream out = new FileOutputStream(file);
+                    try {
+                        fetch(info.videoUrl, out);
+                    } finally {
+                        out.close();
+                    }
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
