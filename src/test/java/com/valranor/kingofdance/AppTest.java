@@ -212,6 +212,9 @@ public class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         PlatformHelper.showAd();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
-        assertEquals("ARVARUWR()", lastCall());
+        assertEquals("AVDR()", lastCall()); // Facebook, first, ends before the reward time
+        PlatformHelper.showAd();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals("ARVARUWR()", lastCall()); // Nend, next, rewards by its event
     }
 }

@@ -182,7 +182,7 @@ public class OnewaySdkTest {
         assertEquals("Already downloading", ShadowToast.getTextOfLatestToast());
         assertTrue(download(APK + "b", "s2"));
         assertEquals(2, shadowOf(manager).getRequestCount());
-        assertEquals(1, shadowOf(app).getRegisteredReceivers().size());
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).size());
 
         shadowOf(shadowOf(manager).getRequest(0)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         shadowOf(shadowOf(manager).getRequest(1)).setStatus(DownloadManager.STATUS_FAILED);
