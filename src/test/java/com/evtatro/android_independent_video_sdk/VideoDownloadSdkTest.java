@@ -22,12 +22,14 @@ import com.evtatro.android_independent_video_sdk.data.apkdownload.download.Downl
 import com.evtatro.android_independent_video_sdk.data.apkdownload.download.db.DownloadDatabase;
 import com.evtatro.android_independent_video_sdk.data.apkdownload.download.listener.DownloadListener;
 import com.evtatro.android_independent_video_sdk.data.apkdownload.download.task.DownloadTask;
+import com.evtatro.android_independent_video_sdk.data.apkdownload.download.utils.DownloadUtils;
 import com.evtatro.android_independent_video_sdk.data.report.ReportClient;
 import com.evtatro.android_independent_video_sdk.model.AppInfo;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.util.Collections;
@@ -57,15 +59,14 @@ public class VideoDownloadSdkTest {
     @Before
     public void setUp() throws Exception {
         for (Class<?> c : new Class<?>[]{ApkDownloadLauncher.class, DownloadController.class, DownloadStorage.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
+            clear(c);
         }
         DownloadCache.removeCacheByPackage("com.ad.app");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             String path = ex.getRequestURI().getPath();
-            requests.append("\n" + ex.getRequestURI() + " " + new String(ex.getRequestBody().readAllBytes()));
+            String range = ex.getRequestHeaders().getFirst("Range");
+            requests.append("\n" + ex.getRequestURI() + " " + new String(ex.getRequestBody().readAllBytes()) + (range == null ? "" : "\nRange " + range));
             byte[] body = path.equals("/ad") ? ("{\"id\":\"7\",\"videoUrl\":\"" + base + "/video\"}").getBytes() : FILE;
             ex.sendResponseHeaders(path.equals("/missing") ? 404 : 200, body.length);
             ex.getResponseBody().write(body);
@@ -79,6 +80,12 @@ public class VideoDownloadSdkTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         db = new DownloadDatabase(activity);
         DownloadController.getInstance(activity).addListener(recorder(DownloadListener.class));
+    }
+
+    private static void clear(Class<?> c) throws Exception {
+        Field f = c.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     @After
@@ -212,5 +219,25 @@ public class VideoDownloadSdkTest {
         assertEquals("[onTaskUpdated 5, onTaskUpdated 5, onTaskRemoved 9, onTaskRemoved 9]", events.toString());
         assertEquals(0, db.getTasks().size());
         assertNull(DownloadCache.getCacheByPackage("com.other"));
+    }
+
+    @Test
+    public void cutDownloadResumesAndRemovedAppDownloadsAfresh() throws Exception {
+        DownloadTask cut = queued();
+        cut.setStatus(2);
+        cut.setDownloadUrl(base + "/apk");
+        db.saveTask(cut);
+        Files.write(DownloadUtils.getApkFile(activity, cut).toPath(), new byte[100]);
+        clear(DownloadController.class);
+        shadowOf(activity.getSystemService(ConnectivityManager.class).getActiveNetworkInfo()).setConnectionType(ConnectivityManager.TYPE_WIFI);
+        download("/apk");
+        await(() -> events.contains("onTaskFinished 4"));
+        assertTrue(requested("Range bytes=100-"));
+        broadcast("REMOVED", "com.ad.app");
+        events.clear();
+        download("/apk");
+        await(() -> events.contains("onTaskFinished 4"));
+        assertEquals("[onTaskAdded 1, onTaskStarted 2", events.toString().substring(0, 31));
+        assertEquals(requests.indexOf("\nRange"), requests.lastIndexOf("\nRange"));
     }
 }

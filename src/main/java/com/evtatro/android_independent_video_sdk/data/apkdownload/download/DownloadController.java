@@ -130,6 +130,7 @@ public class DownloadController implements DownloadListener {
 
     @Override
     public void onTaskRemoved(DownloadTask task) {
+        queue.getTasks().remove(task);
         storage.onTaskRemoved(task);
     }
 

@@ -40,6 +40,10 @@ public class DownloadQueue {
         this.listener = listener;
         this.tasks = new DownloadDatabase(context).getTasks();
         for (DownloadTask task : tasks) {
+            // 应用结束时中断的下载，以暂停状态恢复
+            if (task.getStatus() == 1 || task.getStatus() == 2) {
+                task.setStatus(3);
+            }
             DownloadCache.cacheTask(task);
         }
     }
@@ -65,6 +69,7 @@ public class DownloadQueue {
     public void enqueue(DownloadTask task) {
         task.setUpdateFlag(isInstalled(task.getPackageName()) ? 1 : 0);
         task.setStatus(1);
+        DownloadUtils.getApkFile(context, task).delete();
         listener.onTaskAdded(task);
         download(task);
     }
