@@ -74,8 +74,8 @@ public class AppActivity extends Cocos2dxActivity{
         if (intentUri != null) {
             List<String> modes = intentUri.getQueryParameters("mode");
             List<String> roomIds = intentUri.getQueryParameters("roomid");
-            String mode = modes.get(0);
-            String roomID = roomIds.get(0);
+            String mode = modes.isEmpty() ? "" : modes.get(0);
+            String roomID = roomIds.isEmpty() ? "" : roomIds.get(0);
             Log.d("启动方式","接受好友邀请  "+"模式:"+mode+"  房间id："+roomID);
             PlatformHelper.intoFriendsPvP(mode, roomID);
         }else{

@@ -81,6 +81,8 @@ public class AppTest {
         assertEquals(AppActivity.class.getName(), app.getPackageManager().resolveActivity(invite, 0).activityInfo.name);
         Robolectric.buildActivity(AppActivity.class, invite).setup();
         assertEquals("intoFriendsPvP(2, r42)", lastCall());
+        Robolectric.buildActivity(AppActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("kingofdance://invite?mode=2"))).setup();
+        assertEquals("intoFriendsPvP(2, )", lastCall());
     }
 
     @Test
