@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.alipay.sdk.app.PayTask;
+import com.beldedor.ads.adapter.video.reward.FacebookRewardVideoAdapter;
+import com.facebook.ads.RewardedVideoAdListener;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -23,6 +25,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tianti.AppLogger;
 import com.valranor.kingofdance.wxapi.WXEntryActivity;
 
+import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -206,7 +209,7 @@ public class AppTest {
     }
 
     @Test
-    public void rewardedVideoShowsWhenReady() {
+    public void rewardedVideoShowsWhenReady() throws Exception {
         PlatformHelper.showAd();
         assertEquals("AVER()", lastCall());
 
@@ -214,8 +217,10 @@ public class AppTest {
         PlatformHelper.initAdSdk();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         PlatformHelper.showAd();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
-        assertEquals("AVDR()", lastCall()); // Facebook, first, ends before the reward time
+        Field listener = FacebookRewardVideoAdapter.class.getDeclaredField("videoListener");
+        listener.setAccessible(true);
+        ((RewardedVideoAdListener) listener.get(FacebookRewardVideoAdapter.getInstance(null))).onRewardedVideoClosed();
+        assertEquals("AVDR()", lastCall()); // Facebook, first, closed before its end and the reward time
         PlatformHelper.showAd();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertEquals("ARVARUWR()", lastCall()); // Nend, next, rewards by its event

@@ -165,8 +165,9 @@ public class DomobRewardVideoAdapter extends BaseRewardVideoAdapter {
 
         @Override
         public void videoDidFinishLoad(boolean rewarded) {
-
-
+            if (rewarded && rewardListener != null) {
+                rewardListener.onRewardedVideoAdRewarded();
+            }
         }
 
         @Override

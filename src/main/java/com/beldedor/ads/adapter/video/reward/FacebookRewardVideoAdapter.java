@@ -74,12 +74,13 @@ public class FacebookRewardVideoAdapter extends BaseRewardVideoAdapter {
     public void load(LoadCallback loadCallback) {
         this.loadCallback = loadCallback;
         requestId = UUID.randomUUID().toString();
-        // Every load builds a new RewardedVideoAd for config.adKey and replaces the field. There
-        // is no shortcut when an ad is already loaded.
+        // Every load destroys the previous ad and builds a new RewardedVideoAd for config.adKey.
+        // There is no shortcut when an ad is already loaded.
         Helper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 try {
+                    release();
                     rewardedVideoAd = new RewardedVideoAd(context, config.adKey);
                     rewardedVideoAd.setAdListener(videoListener);
                     rewardedVideoAd.loadAd();
@@ -166,10 +167,11 @@ public class FacebookRewardVideoAdapter extends BaseRewardVideoAdapter {
         }
 
 
-        // Completion sends nothing, so this adapter never raises onRewardedVideoAdRewarded.
         @Override
         public void onRewardedVideoCompleted() {
-
+            if (rewardListener != null) {
+                rewardListener.onRewardedVideoAdRewarded();
+            }
         }
     };
 }

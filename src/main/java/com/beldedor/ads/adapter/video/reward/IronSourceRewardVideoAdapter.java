@@ -139,9 +139,8 @@ public class IronSourceRewardVideoAdapter extends BaseRewardVideoAdapter {
 
         @Override
         public void onRewardedVideoAvailabilityChanged(boolean available) {
-            // Any change to available reports loaded, even when no load is pending. The loading
-            // flag guards only the error path.
-            if (available) {
+            // A change to available reports loaded only to a pending load.
+            if (available && loading) {
               loading = false;
 
                 loadTime = System.currentTimeMillis();
@@ -172,7 +171,9 @@ public class IronSourceRewardVideoAdapter extends BaseRewardVideoAdapter {
 
         @Override
         public void onRewardedVideoAdRewarded(Placement placement) {
-
+            if (rewardListener != null) {
+                rewardListener.onRewardedVideoAdRewarded();
+            }
         }
 
         @Override

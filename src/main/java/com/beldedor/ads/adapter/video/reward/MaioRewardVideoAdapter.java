@@ -134,9 +134,10 @@ public class MaioRewardVideoAdapter extends BaseRewardVideoAdapter {
                     @Override
                     public void onFinishedAd(int s, boolean b, int i, String zoneId) {
 
-                        // Rewarded is sent for every finished ad, for any zone, whatever the
-                        // arguments.
-                        if (rewardListener != null) {
+                        // Rewarded is sent for an ad that was not skipped, in the configured zone
+                        // or in any zone if none is set.
+                        if (rewardListener != null && !b
+                                && (TextUtils.isEmpty(placementId) || placementId.equals(zoneId))) {
                             rewardListener.onRewardedVideoAdRewarded();
                         }
                     }

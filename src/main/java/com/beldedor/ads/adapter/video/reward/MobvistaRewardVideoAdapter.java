@@ -173,6 +173,9 @@ public class MobvistaRewardVideoAdapter extends BaseRewardVideoAdapter {
         public void onAdClose(boolean isCompleteView, String compainId, float rewardAmount) {
 
             if (rewardListener != null) {
+                if (isCompleteView) {
+                    rewardListener.onRewardedVideoAdRewarded();
+                }
                 rewardListener.onRewardedVideoAdClosed();
             }
         }

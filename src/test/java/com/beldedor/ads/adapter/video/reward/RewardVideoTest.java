@@ -114,16 +114,20 @@ public class RewardVideoTest {
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(ad.isReady());
-        // Facebook, first in the settings, raises no reward and closes before the 30 s reward time
-        assertEquals(Arrays.asList("opened", "not rewarded", "closed"), show(ad, 15));
+        FacebookRewardVideoAdapter facebook = FacebookRewardVideoAdapter.getInstance(activity);
+        // Facebook, first in the settings, closed with no reward event before the 30 s reward time
+        events.clear();
+        ad.show("game");
+        facebook.videoListener.onRewardedVideoClosed();
+        assertEquals(Arrays.asList("opened", "not rewarded", "closed"), events);
         // Facebook is loading again: Nend, next, rewards by its event
         assertEquals(REWARDED, show(ad, 15));
-        assertTrue(FacebookRewardVideoAdapter.getInstance(activity).isReady());
-        // Facebook again, closed once the reward time has passed
+        assertTrue(facebook.isReady());
+        // Facebook again, closed with no reward event once the reward time has passed
         events.clear();
         ad.show("game");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
-        shadowOf(Looper.getMainLooper()).idle();
+        facebook.videoListener.onRewardedVideoClosed();
         assertEquals(REWARDED, events);
     }
 
@@ -138,14 +142,14 @@ public class RewardVideoTest {
     public void facebook() throws Exception {
         FacebookRewardVideoAdapter facebook = FacebookRewardVideoAdapter.getInstance(activity);
         assertEquals(Arrays.asList("error 0"), load(facebook, config("adKey", "")));
-        assertEquals(NOT_REWARDED, loadAndShow(facebook, config("adKey", "p")));
+        assertEquals(REWARDED, loadAndShow(facebook, config("adKey", "p")));
     }
 
     @Test
     public void ironSourceFailsOnlyAPendingLoad() throws Exception {
         IronSourceRewardVideoAdapter ironSource = IronSourceRewardVideoAdapter.getInstance(activity);
         // the show makes the video unavailable, which fails nothing as no load is pending
-        assertEquals(NOT_REWARDED, loadAndShow(ironSource, config("appKey", "k")));
+        assertEquals(REWARDED, loadAndShow(ironSource, config("appKey", "k")));
         assertEquals(Arrays.asList("error 0"), load(ironSource, config("appKey", "")));
         events.clear();
         IronSource.init(activity, "");
@@ -170,7 +174,7 @@ public class RewardVideoTest {
         AdapterConfig config = config("appId", "", "adKey", "k", "unitId", "u", "rewardId", "r");
         assertEquals(Arrays.asList("error 0"), load(mobvista, config));
         config.appId = "a";
-        assertEquals(NOT_REWARDED, loadAndShow(mobvista, config));
+        assertEquals(REWARDED, loadAndShow(mobvista, config));
     }
 
     @Test
@@ -200,6 +204,8 @@ public class RewardVideoTest {
         domob.showAd();
         Robolectric.buildActivity(PlayerActivity.class).setup().get().finish();
         assertEquals(NOT_REWARDED, events);
+        domob.videoListener.videoDidFinishLoad(true);
+        assertEquals("rewarded", events.get(2));
     }
 
     @Test
