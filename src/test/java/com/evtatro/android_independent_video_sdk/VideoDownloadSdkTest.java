@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
@@ -165,7 +166,10 @@ public class VideoDownloadSdkTest {
         download("/missing");
         click(AlertDialog.BUTTON_NEGATIVE);
         await(() -> requested("/track?event=cancel&id=a1&tr=a1"));
+        activity.finish();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         download("/missing");
+        assertSame(activity, ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext());
         click(AlertDialog.BUTTON_POSITIVE);
         assertEquals("a1 已加入下载队列，请稍后", ShadowToast.getTextOfLatestToast());
         await(() -> events.contains("onTaskFailed 8"));
@@ -193,7 +197,11 @@ public class VideoDownloadSdkTest {
         events.clear();
         download("/apk");
         await(() -> requested("/track?event=download&id=a1&tr=a1") && requested("/open"));
-        assertEquals("[onTaskCanceled 5]", events.toString());
+        AppInfo installed = new AppInfo();
+        installed.id = "7";
+        installed.extras = Collections.emptyMap();
+        ApkDownloadLauncher.getInstance(activity).startDownload(installed);
+        assertEquals("[onTaskCanceled 5, onTaskCanceled 5]", events.toString());
     }
 
     // Robolectric drops manifest receivers' data scheme

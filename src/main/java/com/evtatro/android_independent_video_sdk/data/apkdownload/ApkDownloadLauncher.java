@@ -27,8 +27,7 @@ public class ApkDownloadLauncher {
     }
 
     /**
-     * The Activity from the first call is kept for every later call; once the instance exists,
-     * later arguments are ignored.
+     * One instance; each call hands it the calling Activity, which its dialogs and toasts use.
      */
     public static ApkDownloadLauncher getInstance(Activity activity) {
         if (instance == null) {
@@ -38,6 +37,7 @@ public class ApkDownloadLauncher {
                 }
             }
         }
+        instance.activity = activity;
         return instance;
     }
 
@@ -85,7 +85,7 @@ public class ApkDownloadLauncher {
             case 5:
                 // 已安装
                 TrackingManager.getInstance(activity).recordDownload(appInfo.appId, appInfo.trackingId);
-                if (appInfo != null && appInfo.extras != null) {
+                if (appInfo != null && appInfo.extras != null && appInfo.extras.get("open") != null) {
                     String[] openUrlList = appInfo.extras.get("open");
                     for (String url : openUrlList) {
                         TrackingManager.getInstance(activity).trackEvent(url, (Map) null);
