@@ -204,6 +204,7 @@ public class ApkDownloader {
                 Tracker.getInstance().track(EventCategory.BUFFER, EventType.DOWNLOAD_APK_ERROR, sessionId, campaignId, Integer.valueOf(errorCode));
             }
         }
+        cursor.close();
     }
 
 	/**
