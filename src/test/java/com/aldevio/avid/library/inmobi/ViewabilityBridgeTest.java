@@ -11,10 +11,12 @@ import android.webkit.WebView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.aldevio.avid.library.inmobi.h.a.b_2;
-import com.aldevio.avid.library.inmobi.h.a.c_2;
-import com.aldevio.avid.library.inmobi.session.internal.a.a_2;
-import com.aldevio.avid.library.inmobi.session.internal.a.d_2;
+import com.aldevio.avid.library.inmobi.h.a.QueueTask;
+import com.aldevio.avid.library.inmobi.h.a.TaskQueue;
+import com.aldevio.avid.library.inmobi.session.internal.AvidAdSession;
+import com.aldevio.avid.library.inmobi.session.internal.a.AvidBridge;
+import com.aldevio.avid.library.inmobi.session.internal.a.AvidJavascriptInterface;
+import com.aldevio.avid.library.inmobi.session.internal.a.WebViewBinder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,15 +47,15 @@ public class ViewabilityBridgeTest {
     }
 
     private Context context;
-    private com.aldevio.avid.library.inmobi.session.internal.b_2 session;
+    private AvidAdSession session;
     private RecordingWebView webView;
 
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        session = new com.aldevio.avid.library.inmobi.session.internal.b_2(context, "s1", "video");
+        session = new AvidAdSession(context, "s1", "video");
         webView = new RecordingWebView(context);
-        com.aldevio.avid.library.inmobi.a_2.a("var avid = 1;");
+        AvidScript.setScript("var avid = 1;");
     }
 
     @Test
@@ -61,17 +63,17 @@ public class ViewabilityBridgeTest {
         final List<String> ran = new ArrayList<String>();
         final CountDownLatch first = new CountDownLatch(1);
         final CountDownLatch second = new CountDownLatch(1);
-        c_2 queue = new c_2();
-        queue.b(new b_2() {
+        TaskQueue queue = new TaskQueue();
+        queue.submit(new QueueTask() {
             @Override
-            protected void a() {
+            protected void doInBackground() {
                 ran.add("first " + Thread.currentThread().getName());
                 first.countDown();
             }
         });
-        queue.b(new b_2() {
+        queue.submit(new QueueTask() {
             @Override
-            protected void a() {
+            protected void doInBackground() {
                 ran.add("second " + Thread.currentThread().getName());
                 second.countDown();
             }
@@ -88,24 +90,24 @@ public class ViewabilityBridgeTest {
     @Test
     public void readyViewGetsScriptContextReadyEventAndQueuedEventsInOrder() throws Exception {
         final int[] told = {0};
-        a_2 bridge = new a_2(session);
-        bridge.a(new a_2.a_3() {
+        AvidBridge bridge = new AvidBridge(session);
+        bridge.setListener(new AvidBridge.Listener() {
             @Override
-            public void n() {
+            public void onAvidReady() {
                 told[0]++;
             }
         });
-        bridge.a("impression", new JSONObject().put("n", 1));
-        bridge.a("click", null);
-        bridge.d();
+        bridge.publishEvent("impression", new JSONObject().put("n", 1));
+        bridge.publishEvent("click", null);
+        bridge.publishReadyEvent();
 
-        bridge.a(webView);
-        bridge.b("foreground");
-        bridge.c("active");
+        bridge.setWebView(webView);
+        bridge.setNativeViewState("foreground");
+        bridge.setAppState("active");
 
         assertEquals(Arrays.asList(
                 "var avid = 1;",
-                "avidBridge.setAvidAdSessionContext(" + session.b() + ")",
+                "avidBridge.setAvidAdSessionContext(" + session.getSessionContext() + ")",
                 "avidBridge.publishReadyEvent()",
                 "avidBridge.publishEvent(\"impression\", {\"n\":1})",
                 "avidBridge.publishEvent(\"click\")",
@@ -113,30 +115,30 @@ public class ViewabilityBridgeTest {
                 "avidBridge.setAppState(\"active\")"), webView.scripts);
         assertEquals(1, told[0]);
 
-        bridge.a(webView);
+        bridge.setWebView(webView);
         assertEquals("the same view again does nothing", 7, webView.scripts.size());
     }
 
     @Test
     public void pageContextRequestHandsTheViewToTheBridgeOnce() throws Exception {
-        a_2 bridge = new a_2(session);
-        d_2 javaScriptSide = new d_2(session, bridge);
-        javaScriptSide.a(webView);
+        AvidBridge bridge = new AvidBridge(session);
+        WebViewBinder binder = new WebViewBinder(session, bridge);
+        binder.setWebView(webView);
 
         Object avid = shadowOf(webView).getJavascriptInterface("avid");
-        String contextJson = ((com.aldevio.avid.library.inmobi.session.internal.a.c_2) avid).getAvidAdSessionContext();
-        assertEquals(session.c().toString(), contextJson);
+        String contextJson = ((AvidJavascriptInterface) avid).getAvidAdSessionContext();
+        assertEquals(session.getFullSessionContext().toString(), contextJson);
         assertEquals(context.getPackageName(), new JSONObject(contextJson).getString("bundleIdentifier"));
-        assertFalse(bridge.a());
+        assertFalse(bridge.isReady());
 
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(bridge.a());
+        assertTrue(bridge.isReady());
         assertEquals("var avid = 1;", webView.scripts.get(0));
 
-        bridge.c();
-        ((com.aldevio.avid.library.inmobi.session.internal.a.c_2) avid).getAvidAdSessionContext();
+        bridge.clearWebView();
+        ((AvidJavascriptInterface) avid).getAvidAdSessionContext();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse("told only once", bridge.a());
+        assertFalse("told only once", bridge.isReady());
         assertEquals(2, webView.scripts.size());
     }
 }

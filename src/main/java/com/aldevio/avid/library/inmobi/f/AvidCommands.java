@@ -5,31 +5,31 @@ import org.json.JSONObject;
 /**
  * Builds the JavaScript calls the bridge runs in the ad's page.
  */
-public class a_2 {
+public class AvidCommands {
 
     private static final String BRIDGE = "avidBridge.";
 
-    public static String a() {
+    public static String publishReadyEvent() {
         return BRIDGE + "publishReadyEvent()";
     }
 
-    public static String a(String type) {
+    public static String setNativeViewState(String type) {
         return BRIDGE + "setNativeViewState(" + JSONObject.quote(type) + ")";
     }
 
-    public static String b(String type) {
+    public static String setAppState(String type) {
         return BRIDGE + "setAppState(" + JSONObject.quote(type) + ")";
     }
 
-    public static String c(String type) {
+    public static String publishEvent(String type) {
         return BRIDGE + "publishEvent(" + JSONObject.quote(type) + ")";
     }
 
-    public static String a(String type, String json) {
+    public static String publishEvent(String type, String json) {
         return BRIDGE + "publishEvent(" + JSONObject.quote(type) + ", " + json + ")";
     }
 
-    public static String d(String json) {
+    public static String setAvidAdSessionContext(String json) {
         return BRIDGE + "setAvidAdSessionContext(" + json + ")";
     }
 }

@@ -8,37 +8,37 @@ import java.util.concurrent.ThreadPoolExecutor;
 /**
  * A task for the serial queue: its work runs on the queue's worker, then its listener is told on the main thread.
  */
-public abstract class b_2 implements Runnable {
+public abstract class QueueTask implements Runnable {
 
-    public interface a_2 {
-        void a(b_2 task);
+    public interface Listener {
+        void onTaskDone(QueueTask task);
     }
 
-    private a_2 a;
+    private Listener listener;
 
-    public void a(a_2 listener) {
-        this.a = listener;
+    public void setListener(Listener listener) {
+        this.listener = listener;
     }
 
-    public void a(ThreadPoolExecutor executor) {
+    public void executeOn(ThreadPoolExecutor executor) {
         executor.execute(this);
     }
 
     @Override
     public void run() {
         try {
-            a();
+            doInBackground();
         } finally {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    if (a != null) {
-                        a.a(b_2.this);
+                    if (listener != null) {
+                        listener.onTaskDone(QueueTask.this);
                     }
                 }
             });
         }
     }
 
-    protected abstract void a();
+    protected abstract void doInBackground();
 }
