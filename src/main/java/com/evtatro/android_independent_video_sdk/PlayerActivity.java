@@ -12,7 +12,7 @@ import android.widget.VideoView;
 import com.evtatro.android_independent_video_sdk.data.apkdownload.ApkDownloadLauncher;
 
 /**
- * 视频播放页：播放 c_2 缓存的视频，带下载和关闭按钮
+ * 视频播放页：播放 VideoAdManager 缓存的视频，带下载和关闭按钮
  */
 public class PlayerActivity extends Activity {
     private boolean closed;
@@ -20,7 +20,7 @@ public class PlayerActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final c_2 manager = c_2.a();
+        final VideoAdManager manager = VideoAdManager.getInstance();
         FrameLayout root = new FrameLayout(this);
         VideoView videoView = new VideoView(this);
         root.addView(videoView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
@@ -67,7 +67,7 @@ public class PlayerActivity extends Activity {
     public void finish() {
         if (!closed) {
             closed = true;
-            c_2.a().playerClosed();
+            VideoAdManager.getInstance().playerClosed();
         }
         super.finish();
     }

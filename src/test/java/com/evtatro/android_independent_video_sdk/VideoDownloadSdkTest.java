@@ -75,7 +75,7 @@ public class VideoDownloadSdkTest {
         });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
-        c_2.adUrl = base + "/ad";
+        VideoAdManager.adUrl = base + "/ad";
         ReportClient.url = base + "/report";
         TrackingManager.url = base + "/track";
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -137,15 +137,16 @@ public class VideoDownloadSdkTest {
 
     @Test
     public void rewardedVideoLoadsCachesAndPlays() throws Exception {
-        b_2 listener = recorder(b_2.class);
-        c_2.a().b(listener);
-        c_2.a().a(listener);
-        c_2.a().a(activity, false);
-        c_2.a().a(activity);
-        c_2.a().a(activity, "s1", false);
+        VideoAdListener listener = recorder(VideoAdListener.class);
+        VideoAdManager manager = VideoAdManager.getInstance();
+        manager.removeListener(listener);
+        manager.addListener(listener);
+        manager.init(activity, false);
+        manager.play(activity);
+        manager.load(activity, "s1", false);
         await(() -> events.contains("videoVailable VideoStateFinishedCache"));
         assertTrue(requested("/ad?slot=s1"));
-        c_2.a().a(activity);
+        manager.play(activity);
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
         VideoView video = (VideoView) root.getChildAt(0);
@@ -156,8 +157,8 @@ public class VideoDownloadSdkTest {
         root.getChildAt(2).performClick();
         assertEquals("[videoPlayError no video cached, videoDidStartLoad, videoVailable VideoStateCaching, videoVailable VideoStateFinishedCache, "
                 + "videoWillPresent, videoCompletePlay, videoDidFinishLoad true, videoDidClosed]", events.toString());
-        c_2.adUrl = base + "/missing";
-        c_2.a().a(activity, "s1", false);
+        VideoAdManager.adUrl = base + "/missing";
+        manager.load(activity, "s1", false);
         await(() -> events.toString().contains("videoDidLoadError"));
     }
 

@@ -213,7 +213,7 @@ public class AppTest {
         PlatformHelper.showAd();
         assertEquals("AVER()", lastCall());
 
-        com.evtatro.android_independent_video_sdk.c_2.adUrl = "file:/nonexistent"; // Domob's ad endpoint
+        com.evtatro.android_independent_video_sdk.VideoAdManager.adUrl = "file:/nonexistent"; // Domob's ad endpoint
         PlatformHelper.initAdSdk();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         PlatformHelper.showAd();

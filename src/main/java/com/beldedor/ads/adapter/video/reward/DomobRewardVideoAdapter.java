@@ -7,9 +7,9 @@ import com.beldedor.ads.adapter.LoadCallback;
 import com.beldedor.ads.adapter.network.AdNetwork;
 import com.beldedor.ads.tool.Helper;
 import com.beldedor.ads.tool.Logger;
-import com.evtatro.android_independent_video_sdk.a_2;
-import com.evtatro.android_independent_video_sdk.b_2;
-import com.evtatro.android_independent_video_sdk.c_2;
+import com.evtatro.android_independent_video_sdk.VideoAdListener;
+import com.evtatro.android_independent_video_sdk.VideoAdManager;
+import com.evtatro.android_independent_video_sdk.VideoState;
 
 import java.util.UUID;
 
@@ -65,7 +65,7 @@ public class DomobRewardVideoAdapter extends BaseRewardVideoAdapter {
     @Override
     public void showAd() {
         if (isReady()) {
-            c_2.a().a((Activity) context);
+            VideoAdManager.getInstance().play((Activity) context);
         }
     }
 
@@ -90,12 +90,12 @@ public class DomobRewardVideoAdapter extends BaseRewardVideoAdapter {
                     // Set before the requests are made, so a finished-cache state raised by them
                     // is reported as this load.
                     loadPending = true;
-                    c_2.a().b(videoListener);
-                    c_2.a().a(videoListener);
+                    VideoAdManager.getInstance().removeListener(videoListener);
+                    VideoAdManager.getInstance().addListener(videoListener);
                     // The cast relies on getInstance only ever building this adapter with an
                     // Activity.
-                    c_2.a().a((Activity) context, false);
-                    c_2.a().a((Activity) context, config.slotId, false);
+                    VideoAdManager.getInstance().init((Activity) context, false);
+                    VideoAdManager.getInstance().load((Activity) context, config.slotId, false);
                 }
             });
         }
@@ -111,7 +111,7 @@ public class DomobRewardVideoAdapter extends BaseRewardVideoAdapter {
 
     }
 
-    b_2 videoListener = new b_2() {
+    VideoAdListener videoListener = new VideoAdListener() {
 
         @Override
         public void videoDidLoadError(String error) {
@@ -123,8 +123,8 @@ public class DomobRewardVideoAdapter extends BaseRewardVideoAdapter {
         }
 
         @Override
-        public void videoVailable(a_2 state) {
-            if (state == a_2.VideoStateFinishedCache) {
+        public void videoVailable(VideoState state) {
+            if (state == VideoState.VideoStateFinishedCache) {
                 if (loadPending) {
                     // report only the first finished cache after a load request
                     loadPending = false;

@@ -17,8 +17,8 @@ import com.beldedor.ads.adapter.AdapterConfig;
 import com.beldedor.ads.adapter.LoadCallback;
 import com.beldedor.ads.wrapper.video.BeldedorRewardVideoAdListener;
 import com.evtatro.android_independent_video_sdk.PlayerActivity;
-import com.evtatro.android_independent_video_sdk.a_2;
-import com.evtatro.android_independent_video_sdk.c_2;
+import com.evtatro.android_independent_video_sdk.VideoAdManager;
+import com.evtatro.android_independent_video_sdk.VideoState;
 import com.ironsource.mediationsdk.IronSource;
 
 import java.io.File;
@@ -103,7 +103,7 @@ public class RewardVideoTest {
 
     @Test
     public void mediationShowsTheFirstReadyNetworkAndRewardsByEventOrWatchTime() {
-        c_2.adUrl = "file:/nonexistent";   // Domob, last in the settings, fails at once
+        VideoAdManager.adUrl = "file:/nonexistent";   // Domob, last in the settings, fails at once
         BeldedorRewardVideoAd ad = BeldedorRewardVideoAd.getInstance(activity);
         ad.setBeldedorVideoAdListener(new BeldedorRewardVideoAdListener() {
             public void onVideoAdDisplayed() { events.add("opened"); }
@@ -190,15 +190,15 @@ public class RewardVideoTest {
     public void domobReportsOnlyTheFirstFinishedCache() throws Exception {
         DomobRewardVideoAdapter domob = DomobRewardVideoAdapter.getInstance(activity);
         File dir = activity.getCacheDir();
-        c_2.adUrl = new File(dir, "missing.json").toURI().toString();
+        VideoAdManager.adUrl = new File(dir, "missing.json").toURI().toString();
         assertEquals(Arrays.asList("error -1"), load(domob, config("slotId", "7")));
         File video = new File(dir, "ad.mp4");
         Files.write(video.toPath(), new byte[16]);
         File ad = new File(dir, "ad.json");
         Files.write(ad.toPath(), ("{\"id\": \"1\", \"videoUrl\": \"" + video.toURI() + "\"}").getBytes());
-        c_2.adUrl = ad.toURI().toString();
+        VideoAdManager.adUrl = ad.toURI().toString();
         assertEquals(Arrays.asList("loaded"), load(domob, config("slotId", "7")));
-        domob.videoListener.videoVailable(a_2.VideoStateFinishedCache);
+        domob.videoListener.videoVailable(VideoState.VideoStateFinishedCache);
         assertEquals(Arrays.asList("loaded"), events);
         events.clear();
         domob.showAd();

@@ -28,21 +28,21 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * 激励视频管理：加载广告、缓存视频、播放，并通知监听者（主线程）
  */
-public class c_2 {
+public class VideoAdManager {
     /** The ad network's ad endpoint (a setting): a GET with ?slot= answers the slot's ad as JSON. */
     public static String adUrl = "https://ads.example.com/video";
 
-    private static c_2 instance;
+    private static VideoAdManager instance;
 
-    private final List<b_2> listeners = new CopyOnWriteArrayList<b_2>();
+    private final List<VideoAdListener> listeners = new CopyOnWriteArrayList<VideoAdListener>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     AppInfo appInfo;
     File video;
     private boolean completed;
 
-    public static synchronized c_2 a() {
+    public static synchronized VideoAdManager getInstance() {
         if (instance == null) {
-            instance = new c_2();
+            instance = new VideoAdManager();
         }
         return instance;
     }
@@ -50,17 +50,17 @@ public class c_2 {
     /**
      * 初始化，debug 为 true 时打印日志
      */
-    public void a(Activity activity, boolean debug) {
+    public void init(Activity activity, boolean debug) {
         Logger.debug = debug;
     }
 
-    public void a(b_2 listener) {
+    public void addListener(VideoAdListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    public void b(b_2 listener) {
+    public void removeListener(VideoAdListener listener) {
         listeners.remove(listener);
     }
 
@@ -68,8 +68,8 @@ public class c_2 {
      * Loads the slot's ad and caches its video in the background; with autoPlay it is presented
      * once cached.
      */
-    public void a(final Activity activity, final String slotId, final boolean autoPlay) {
-        for (b_2 l : listeners) {
+    public void load(final Activity activity, final String slotId, final boolean autoPlay) {
+        for (VideoAdListener l : listeners) {
             l.videoDidStartLoad();
         }
         new Thread(new Runnable() {
@@ -82,8 +82,8 @@ public class c_2 {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            for (b_2 l : listeners) {
-                                l.videoVailable(a_2.VideoStateCaching);
+                            for (VideoAdListener l : listeners) {
+                                l.videoVailable(VideoState.VideoStateCaching);
                             }
                         }
                     });
@@ -99,20 +99,20 @@ public class c_2 {
                         public void run() {
                             appInfo = info;
                             video = file;
-                            for (b_2 l : listeners) {
-                                l.videoVailable(a_2.VideoStateFinishedCache);
+                            for (VideoAdListener l : listeners) {
+                                l.videoVailable(VideoState.VideoStateFinishedCache);
                             }
                             if (autoPlay) {
-                                a(activity);
+                                play(activity);
                             }
                         }
                     });
                 } catch (final Exception e) {
-                    Logger.log("c_2", "load failed: " + e);
+                    Logger.log("VideoAdManager", "load failed: " + e);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            for (b_2 l : listeners) {
+                            for (VideoAdListener l : listeners) {
                                 l.videoDidLoadError(String.valueOf(e.getMessage()));
                             }
                         }
@@ -125,13 +125,13 @@ public class c_2 {
     /**
      * 播放已缓存的视频
      */
-    public void a(Activity activity) {
+    public void play(Activity activity) {
         if (video == null || !video.exists()) {
             playError("no video cached");
             return;
         }
         completed = false;
-        for (b_2 l : listeners) {
+        for (VideoAdListener l : listeners) {
             l.videoWillPresent();
         }
         activity.startActivity(new Intent(activity, PlayerActivity.class));
@@ -139,13 +139,13 @@ public class c_2 {
 
     void playCompleted() {
         completed = true;
-        for (b_2 l : listeners) {
+        for (VideoAdListener l : listeners) {
             l.videoCompletePlay();
         }
     }
 
     void playError(String error) {
-        for (b_2 l : listeners) {
+        for (VideoAdListener l : listeners) {
             l.videoPlayError(error);
         }
     }
@@ -154,10 +154,10 @@ public class c_2 {
      * The reward is earned by playing to the end.
      */
     void playerClosed() {
-        for (b_2 l : listeners) {
+        for (VideoAdListener l : listeners) {
             l.videoDidFinishLoad(completed);
         }
-        for (b_2 l : listeners) {
+        for (VideoAdListener l : listeners) {
             l.videoDidClosed();
         }
     }

@@ -3,10 +3,10 @@ package com.evtatro.android_independent_video_sdk;
 /**
  * 视频广告回调，都在主线程调用
  */
-public interface b_2 {
+public interface VideoAdListener {
     void videoDidStartLoad();
 
-    void videoVailable(a_2 state);
+    void videoVailable(VideoState state);
 
     void videoDidLoadError(String error);
 

@@ -3,7 +3,7 @@ package com.evtatro.android_independent_video_sdk;
 /**
  * 视频广告状态
  */
-public enum a_2 {
+public enum VideoState {
     VideoStateCaching,
     VideoStateFinishedCache
 }
