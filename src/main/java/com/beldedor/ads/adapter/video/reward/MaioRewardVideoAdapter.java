@@ -10,9 +10,9 @@ import com.beldedor.ads.tool.Logger;
 
 import java.util.UUID;
 
-import jp.maio.sdk.android.a_2;
-import jp.maio.sdk.android.b_2;
-import jp.maio.sdk.android.c_2;
+import jp.maio.sdk.android.FailNotificationReason;
+import jp.maio.sdk.android.MaioAds;
+import jp.maio.sdk.android.MaioAdsListener;
 
 /**
  * Maio adapter. It keeps no LoadCallback field. Each load's listener reports to the callback
@@ -52,7 +52,7 @@ public class MaioRewardVideoAdapter extends BaseRewardVideoAdapter {
         try {
             // With no zone set, the zone-less query is used. Otherwise only the configured zone
             // counts.
-            isReady = TextUtils.isEmpty(placementId) ? b_2.a() : b_2.a(placementId);
+            isReady = TextUtils.isEmpty(placementId) ? MaioAds.canShow() : MaioAds.canShow(placementId);
         } catch (Throwable t) {
         }
         return isReady;
@@ -61,9 +61,9 @@ public class MaioRewardVideoAdapter extends BaseRewardVideoAdapter {
     @Override
     public void showAd() {
         if (TextUtils.isEmpty(placementId)) {
-            b_2.b();
+            MaioAds.show();
         } else {
-            b_2.b(placementId);
+            MaioAds.show(placementId);
         }
     }
 
@@ -85,7 +85,7 @@ public class MaioRewardVideoAdapter extends BaseRewardVideoAdapter {
             requestId = UUID.randomUUID().toString();
                 // The listener captures this call's loadCallback parameter, since no field holds
                 // it.
-                b_2.a((Activity) context, config.mediaId, new c_2() {
+                MaioAds.init((Activity) context, config.mediaId, new MaioAdsListener() {
                     @Override
                     public void onInitialized() {
                     }
@@ -106,7 +106,7 @@ public class MaioRewardVideoAdapter extends BaseRewardVideoAdapter {
                     }
 
                     @Override
-                    public void onClickedAd(String s) {
+                    public void onClickedAd(String zoneId) {
                         if (rewardListener != null) {
                             rewardListener.onRewardedVideoAdClick();
                         }
@@ -132,11 +132,11 @@ public class MaioRewardVideoAdapter extends BaseRewardVideoAdapter {
                     }
 
                     @Override
-                    public void onFinishedAd(int s, boolean b, int i, String zoneId) {
+                    public void onFinishedAd(int playTime, boolean skipped, int duration, String zoneId) {
 
                         // Rewarded is sent for an ad that was not skipped, in the configured zone
                         // or in any zone if none is set.
-                        if (rewardListener != null && !b
+                        if (rewardListener != null && !skipped
                                 && (TextUtils.isEmpty(placementId) || placementId.equals(zoneId))) {
                             rewardListener.onRewardedVideoAdRewarded();
                         }
@@ -145,7 +145,7 @@ public class MaioRewardVideoAdapter extends BaseRewardVideoAdapter {
 
                     // only report failures of the configured zone, or of any zone if none is set
                     @Override
-                    public void onFailed(a_2 reason, String zoneId) {
+                    public void onFailed(FailNotificationReason reason, String zoneId) {
                         if (TextUtils.isEmpty(placementId) || placementId.equals(zoneId)) {
                             if (loadCallback != null) {
                                 loadCallback.onError(0);

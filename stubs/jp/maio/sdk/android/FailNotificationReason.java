@@ -1,6 +1,6 @@
 // Stand-in for maio's failure reason (jp.maio.sdk.android).
 package jp.maio.sdk.android;
 
-public enum a_2 {
+public enum FailNotificationReason {
     NO_MEDIA
 }

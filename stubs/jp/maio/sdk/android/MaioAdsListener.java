@@ -1,7 +1,7 @@
 // Stand-in for maio's listener (jp.maio.sdk.android).
 package jp.maio.sdk.android;
 
-public interface c_2 {
+public interface MaioAdsListener {
     void onInitialized();
 
     void onChangedCanShow(String zoneId, boolean newValue);
@@ -16,5 +16,5 @@ public interface c_2 {
 
     void onFinishedAd(int playTime, boolean skipped, int duration, String zoneId);
 
-    void onFailed(a_2 reason, String zoneId);
+    void onFailed(FailNotificationReason reason, String zoneId);
 }

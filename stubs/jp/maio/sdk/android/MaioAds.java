@@ -6,48 +6,48 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-public class b_2 {
+public class MaioAds {
 
-    private static c_2 listener;
+    private static MaioAdsListener listener;
     private static String zone;
     private static boolean canShow;
 
     /** Initialises the media. */
-    public static void a(Activity activity, final String mediaId, c_2 listener) {
-        b_2.listener = listener;
+    public static void init(Activity activity, final String mediaId, MaioAdsListener listener) {
+        MaioAds.listener = listener;
         zone = mediaId;
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(mediaId)) {
-                    b_2.listener.onFailed(a_2.NO_MEDIA, mediaId);
+                    MaioAds.listener.onFailed(FailNotificationReason.NO_MEDIA, mediaId);
                     return;
                 }
-                b_2.listener.onInitialized();
+                MaioAds.listener.onInitialized();
                 canShow = true;
-                b_2.listener.onChangedCanShow(mediaId, true);
+                MaioAds.listener.onChangedCanShow(mediaId, true);
             }
         }, 1000);
     }
 
     /** Whether the media's zone can show. */
-    public static boolean a() {
-        return a(zone);
+    public static boolean canShow() {
+        return canShow(zone);
     }
 
     /** Whether the zone can show. */
-    public static boolean a(String zoneId) {
+    public static boolean canShow(String zoneId) {
         return canShow && zoneId != null && zoneId.equals(zone);
     }
 
     /** Shows the media's zone. */
-    public static void b() {
-        b(zone);
+    public static void show() {
+        show(zone);
     }
 
     /** Shows the zone. */
-    public static void b(final String zoneId) {
-        if (!a(zoneId)) {
+    public static void show(final String zoneId) {
+        if (!canShow(zoneId)) {
             return;
         }
         canShow = false;
