@@ -33,7 +33,7 @@ import java.util.function.BooleanSupplier;
 import javax.net.ssl.SSLSocket;
 
 import mobi.oneway.sdk.base.BaseAdShowActivity;
-import mobi.oneway.sdk.net.TrustAllSsl;
+import mobi.oneway.sdk.net.DefaultSsl;
 import mobi.oneway.sdk.runtime.AppState;
 import mobi.oneway.sdk.runtime.SdkCore;
 import mobi.oneway.sdk.show.PlacementRegistry;
@@ -97,7 +97,7 @@ public class OnewaySdkTest {
     }
 
     private void initAndWait() throws Exception {
-        SdkCore.setDebugMode(false);
+        SdkCore.setInitialized(false);
         SdkManager.init(host, "app 1", listener, true);
         idleUntil(SdkManager::isSdkInited);
         assertTrue(SdkManager.isSdkInited());
@@ -146,10 +146,10 @@ public class OnewaySdkTest {
     @Test
     public void showErrorsComeInCanShowOrder() throws Exception {
         AppState.setListener(listener);
-        SdkCore.setDebugMode(false);
+        SdkCore.setInitialized(false);
         SdkManager.showAd(null, "p1");
         SdkManager.showAd(host, "p1");
-        SdkCore.setDebugMode(true);
+        SdkCore.setInitialized(true);
         SdkManager.showAd(host, "none");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("INVALID_ARGUMENT", "p1:ERROR", "NOT_INITIALIZED", "p1:ERROR", "SHOW_ERROR", "none:ERROR"), heard);
@@ -213,7 +213,7 @@ public class OnewaySdkTest {
         assertEquals("[]", HeaderArrayBuilder.buildHeaderArray(null).toString());
 
         AppState.setContext(app);
-        SdkCore.setDebugMode(false);
+        SdkCore.setInitialized(false);
         File dir = new File(app.getCacheDir(), "OnewaySdkCache");
         assertEquals(dir, SdkCore.getCacheDir());
         assertNull(SdkCore.getCacheFile("a.html"));
@@ -222,7 +222,7 @@ public class OnewaySdkTest {
         assertEquals(dir + "/OnewaySdkWebApp.html", SdkCore.getWebAppPath());
 
         ServerSocket tcp = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        SSLSocket socket = (SSLSocket) TrustAllSsl.createTrustAllFactory().createSocket(tcp.getInetAddress(), tcp.getLocalPort());
+        SSLSocket socket = (SSLSocket) DefaultSsl.createSocketFactory().createSocket(tcp.getInetAddress(), tcp.getLocalPort());
         assertTrue(String.join(",", socket.getEnabledProtocols()).matches("TLS[^,]*(,TLS[^,]*)*"));
         socket.close();
         tcp.close();

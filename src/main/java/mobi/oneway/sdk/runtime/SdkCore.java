@@ -11,7 +11,7 @@ import mobi.oneway.sdk.base.SdkConfig;
 import mobi.oneway.sdk.tools.FileUtil;
 
 public class SdkCore {
-    private static boolean debugMode;
+    private static boolean initialized;
     private static SdkConfig baseConfig = new SdkConfig();
     private static File cacheDir;
     /**
@@ -79,22 +79,22 @@ public class SdkCore {
         baseConfig = config;
     }
 
-    public static void setDebugMode(boolean isDebugMode) {
-        if (!isDebugMode) {
-            // Turning the mode off drops the cached directory, so the next getCacheDir resolves it
-            // again.
+    public static void setInitialized(boolean isInitialized) {
+        if (!isInitialized) {
+            // Marking the SDK not initialised drops the cached directory, so the next getCacheDir
+            // resolves it again.
             cacheDir = null;
         }
 
-        debugMode = isDebugMode;
+        initialized = isInitialized;
     }
 
     public static String getConfigString(String key) {
         return baseConfig.getChannel();
     }
 
-    public static boolean isDebugMode() {
-        return debugMode;
+    public static boolean isInitialized() {
+        return initialized;
     }
 
     public static SdkConfig getConfig() {

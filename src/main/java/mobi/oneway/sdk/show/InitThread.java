@@ -57,7 +57,7 @@ public class InitThread extends Thread {
             if (!isInterrupted()) {
                 configuration = config;
                 PlacementRegistry.setPlacements(placements, config.optString("defaultPlacement", null));
-                SdkCore.setDebugMode(true);
+                SdkCore.setInitialized(true);
                 Logger.info("Oneway Sdk inited: " + placements.size() + " placements, " + initializer.getClasses().length + " classes exposed");
             }
         } catch (Exception e) {
@@ -77,6 +77,6 @@ public class InitThread extends Thread {
     public void cleanup() {
         configuration = null;
         PlacementRegistry.reset();
-        SdkCore.setDebugMode(false);
+        SdkCore.setInitialized(false);
     }
 }

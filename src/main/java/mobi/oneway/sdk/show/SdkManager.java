@@ -159,7 +159,7 @@ public class SdkManager {
     }
 
     public static boolean isSdkInited() {
-        return SdkCore.isDebugMode();
+        return SdkCore.isInitialized();
     }
 
     public static boolean isDeviceSupported() {

@@ -17,8 +17,8 @@ import java.util.Map;
 import mobi.oneway.sdk.event.EventCategory;
 import mobi.oneway.sdk.event.EventType;
 import mobi.oneway.sdk.common.BrowserLauncher;
+import mobi.oneway.sdk.common.DownloadRequestBuilder;
 import mobi.oneway.sdk.common.SystemServices;
-import mobi.oneway.sdk.common.UrlBuilder;
 import mobi.oneway.sdk.session.ContextProvider;
 import mobi.oneway.sdk.tools.Logger;
 import mobi.oneway.sdk.track.Tracker;
@@ -148,7 +148,7 @@ public class ApkDownloader {
             } else {
                 boolean started = false;
 
-                DownloadManager.Request request = UrlBuilder.build(url, title, description, fileName);
+                DownloadManager.Request request = DownloadRequestBuilder.build(url, title, description, fileName);
                 started = downloadWithDownloadManager(request, url, sessionId, campaignId);
 
                 // Try to download with download manager is unsuccessful

@@ -4,7 +4,7 @@ import android.app.DownloadManager;
 import android.net.Uri;
 import android.os.Environment;
 
-public class UrlBuilder {
+public class DownloadRequestBuilder {
     /**
      * The DownloadManager request for an apk, saved as fileName in the public Download directory.
      */

@@ -7,8 +7,8 @@ import java.security.SecureRandom;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 
-public class TrustAllSsl {
-    public static SSLSocketFactory createTrustAllFactory() {
+public class DefaultSsl {
+    public static SSLSocketFactory createSocketFactory() {
         try {
             SSLContext sslContext = SSLContext.getInstance("SSL");
             // Default trust managers validate the server certificate chain
