@@ -131,8 +131,7 @@ public class AppActivity extends Cocos2dxActivity{
         //检查配置APPID RSA_PRIVATE
         String appId = PlatformHelper.AV();
         String rsa2PrivateKey = PlatformHelper.ARAD();
-        if (TextUtils.isEmpty(appId)
-                || (TextUtils.isEmpty(rsa2PrivateKey) && TextUtils.isEmpty(rsa2PrivateKey))) {
+        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(rsa2PrivateKey)) {
 			new AlertDialog.Builder(this).setTitle("警告")
                     .setMessage("需要配置APPID | RSA_PRIVATE")
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
