@@ -134,10 +134,10 @@ public class NendRewardVideoAdapter extends BaseRewardVideoAdapter {
         }
 
         @Override
-        public void onFailedToLoad(NendAdVideo nendAdVideo, int i) {
+        public void onFailedToLoad(NendAdVideo nendAdVideo, int errorCode) {
             if (loadCallback != null) {
                 // Nend's own error code is passed through unchanged.
-                loadCallback.onError(i);
+                loadCallback.onError(errorCode);
             }
         }
 
