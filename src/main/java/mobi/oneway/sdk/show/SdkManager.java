@@ -155,7 +155,7 @@ public class SdkManager {
     }
 
     public static void setDebug(boolean isDebug) {
-        Logger.info(Boolean.valueOf(isDebug));
+        Logger.info(isDebug);
     }
 
     public static boolean isSdkInited() {
@@ -164,7 +164,7 @@ public class SdkManager {
 
     public static boolean isDeviceSupported() {
         // Requires API level 9 or higher.
-        return Build.VERSION.SDK_INT >= 9;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
     }
 
     public static boolean canShowAny() {
@@ -214,7 +214,7 @@ public class SdkManager {
         @Override
         public void run() {
             JSONObject params = new JSONObject();
-            JsonUtil.put(params, "requestedOrientation", Integer.valueOf(activity.getRequestedOrientation()));
+            JsonUtil.put(params, "requestedOrientation", activity.getRequestedOrientation());
 
             try {
                 if (WebShowBridge.show(placementId, params)) {

@@ -1,5 +1,7 @@
 package mobi.oneway.sdk.util;
 
+import android.content.pm.ActivityInfo;
+
 import java.lang.ref.WeakReference;
 
 import mobi.oneway.sdk.base.BaseAdShowActivity;
@@ -19,7 +21,7 @@ public class ActivityHolder {
         activityRef = new WeakReference<>(activity);
     }
 
-    private static int lockedOrientation = -1;
+    private static int lockedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     public static int getLockedOrientation() {
         return lockedOrientation;
     }

@@ -169,7 +169,7 @@ public class ApkDownloader {
         Logger.info("on action_download_complete.");
 
         long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-        HashMap<String, String> attrs = downloadSessions.remove(Long.valueOf(downloadId));
+        HashMap<String, String> attrs = downloadSessions.remove(downloadId);
 
         if (attrs == null) {
             // not apk download, ignore it.
@@ -201,7 +201,7 @@ public class ApkDownloader {
             } else if (DownloadManager.STATUS_FAILED == status) {
                 Logger.warn("DOWNLOAD_APK_FAIL");
                 int errorCode = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_REASON));
-                Tracker.getInstance().track(EventCategory.BUFFER, EventType.DOWNLOAD_APK_ERROR, sessionId, campaignId, Integer.valueOf(errorCode));
+                Tracker.getInstance().track(EventCategory.BUFFER, EventType.DOWNLOAD_APK_ERROR, sessionId, campaignId, errorCode);
             }
         }
         cursor.close();

@@ -13,8 +13,6 @@ import com.evtatro.android_independent_video_sdk.data.apkdownload.download.task.
 import com.evtatro.android_independent_video_sdk.data.apkdownload.download.utils.DownloadUtils;
 import com.evtatro.android_independent_video_sdk.utils.DialogUtils;
 
-import java.util.Map;
-
 /**
  * 启动应用下载，非 wifi 网络时先弹出确认对话框
  */
@@ -88,7 +86,7 @@ public class ApkDownloadLauncher {
                 if (appInfo != null && appInfo.extras != null && appInfo.extras.get("open") != null) {
                     String[] openUrlList = appInfo.extras.get("open");
                     for (String url : openUrlList) {
-                        TrackingManager.getInstance(activity).trackEvent(url, (Map) null);
+                        TrackingManager.getInstance(activity).trackEvent(url, null);
                     }
                 }
 
