@@ -30,26 +30,26 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
      * logged and dropped, so the remaining steps of that broadcast are skipped.
      */
     @Override
-    public void onReceive(Context c, Intent i) {
-        DownloadController downloadController = DownloadController.getInstance(c);
+    public void onReceive(Context context, Intent intent) {
+        DownloadController downloadController = DownloadController.getInstance(context);
         controller = downloadController;
         queue = downloadController.getQueue();
-        database = new DownloadDatabase(c);
+        database = new DownloadDatabase(context);
 
-        String action = i.getAction();
+        String action = intent.getAction();
         Logger.log("----->DownloadBroad", "onReceive:" + action);
         try {
             tasks = queue.getTasks();
             // Matching adds the same "package:" prefix to each task's package name before
             // comparing it with this string.
-            String str = i.getDataString(); // 结果: package:xxx.xx.uid
+            String packageUri = intent.getDataString(); // 结果: package:xxx.xx.uid
             if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
 
-                Logger.log("----->DownloadBroad", "onReceive:检测到安装完成，安装包名：" + str);
+                Logger.log("----->DownloadBroad", "onReceive:检测到安装完成，安装包名：" + packageUri);
                 boolean hasInstalled = false;
                 for (DownloadTask task : tasks) {
                     // Only the first matching task is updated.
-                    if (("package:" + task.getPackageName()).equals(str)) {
+                    if (("package:" + task.getPackageName()).equals(packageUri)) {
 
                         Logger.log("----->DownloadBroad", "onReceive:已安装包名在数据库中存在，更新数据库！");
                         hasInstalled = true;
@@ -58,7 +58,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
 
                         DownloadCache.cacheTask(task);
 
-                        DownloadUtils.reportTracking(DownloadUtils.buildTrackingJson(c, task));
+                        DownloadUtils.reportTracking(DownloadUtils.buildTrackingJson(context, task));
                         controller.onTaskUpdated(task);
                         break;
                     }
@@ -68,7 +68,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                 if (!hasInstalled) {
                     // 处理在外面第三方安装
                     DownloadTask task = new DownloadTask();
-                    task.setPackageName(str.substring("package:".length()));
+                    task.setPackageName(packageUri.substring("package:".length()));
                     task.setStatus(5);
                     DownloadCache.cacheTask(task);
                     database.saveTask(task);
@@ -77,12 +77,12 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                     Logger.log("----->DownloadBroad", "onReceive:处理在外面第三方安装！！");
                 }
             } else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
-                Logger.log("----->DownloadBroad", "onReceive:检测到包被卸载，包名：" + str);
+                Logger.log("----->DownloadBroad", "onReceive:检测到包被卸载，包名：" + packageUri);
 
                 boolean hasRemoved = false;
                 for (DownloadTask task : tasks) {
 
-                    if (("package:" + task.getPackageName()).equals(str)) {
+                    if (("package:" + task.getPackageName()).equals(packageUri)) {
 
                         Logger.log("----->DownloadBroad", "onReceive:已卸载包名在数据库中存在，更新数据库！包名：" + task.getPackageName());
                         hasRemoved = true;
@@ -98,7 +98,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                         task.setStatus(9);
 
                         database.deleteById(task.getId());
-                        DownloadUtils.reportTracking(DownloadUtils.buildTrackingJson(c, task));
+                        DownloadUtils.reportTracking(DownloadUtils.buildTrackingJson(context, task));
                         DownloadCache.removeCacheById(task.getId());
                         controller.onTaskRemoved(task);
 
@@ -111,7 +111,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                 if (!hasRemoved) {
                      //处理在外面用第三方工具卸载，导致更新角标和更新列表无法更新的问题
                     DownloadTask task = new DownloadTask();
-                    task.setPackageName(str.substring("package:".length()));
+                    task.setPackageName(packageUri.substring("package:".length()));
                     task.setStatus(9);
 
                     DownloadCache.removeCacheByPackage(task.getPackageName());
@@ -122,11 +122,11 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                     Logger.log("----->DownloadBroad", "onReceive:处理在外面用第三方工具卸载，导致更新角标和更新列表无法更新的问题！！");
                 }
             } else if (Intent.ACTION_PACKAGE_REPLACED.equals(action)) {
-                Logger.log("----->DownloadBroad", "onReceive:检测到包被更新，包名：" + str);
+                Logger.log("----->DownloadBroad", "onReceive:检测到包被更新，包名：" + packageUri);
                 // A replace only rewrites the matching row. The status is not changed and no
                 // listener is called.
                 for (DownloadTask task : tasks) {
-                    if (("package:" + task.getPackageName()).equals(str)) {
+                    if (("package:" + task.getPackageName()).equals(packageUri)) {
                         database.updateTask(task);
 
                         Logger.log("----->DownloadBroad", "onReceive:已更新包名在数据库中存在，包名：" + task.getPackageName());
